@@ -19,8 +19,9 @@ import java.util.Locale;
  */
 public class StoreDataRequest {
 
-    // 获取key盘信息的接口
-    private static final String KEYBOARD_STORE_BASE_URL = "https://store.skins.example/get_plugins_v2.php";
+    // 获取key盘信息的接口; the system property keyboard.store.url points it at another store
+    private static final String KEYBOARD_STORE_BASE_URL = System.getProperty("keyboard.store.url",
+            "https://store.skins.example/get_plugins_v2.php");
 
     // 获取key盘信息的type
     private final static String GET_STORE_INFO_DATA_TYPE = "50";

@@ -16,7 +16,7 @@ import com.renrafen.lib.statistical.umeng.UmengEvent;
  */
 public class ReferrerReceiver extends BroadcastReceiver {
 
-    public static final String ACTION_INSTALL_REFERRER = "com.android.vending.KEY_INSTALL_REFERRER";
+    public static final String ACTION_INSTALL_REFERRER = "com.android.vending.INSTALL_REFERRER";
 
     @Override
     public void onReceive(Context context, Intent intent) {
