@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAd;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAdListener;
+import com.dorroto.sdk.amberadsdk.utils.AmberAdLog;
 
 public class AmberInterstitialManager {
 
@@ -21,6 +22,7 @@ public class AmberInterstitialManager {
     }
 
     public void requestAd() {
+        AmberAdLog.i("interstitial request " + mUnitId);
         mListener.onAdRequest(new AmberInterstitialAd(mUnitId));
         mListener.onError("no ad inventory for " + mUnitId);
     }
