@@ -73,48 +73,24 @@ public abstract class AmberNativeAd {
         this.adStep = adStep;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public String getMainImageUrl() {
-        return mainImageUrl;
-    }
-
     public void setMainImageUrl(String mainImageUrl) {
         this.mainImageUrl = mainImageUrl;
-    }
-
-    public String getIconImageUrl() {
-        return iconImageUrl;
     }
 
     public void setIconImageUrl(String iconImageUrl) {
         this.iconImageUrl = iconImageUrl;
     }
 
-    public String getAdChoiceUrl() {
-        return adChoiceUrl;
-    }
-
     public void setAdChoiceUrl(String adChoiceUrl) {
         this.adChoiceUrl = adChoiceUrl;
-    }
-
-    public String getCallToAction() {
-        return callToAction;
     }
 
     public void setCallToAction(String callToAction) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
  */
 public class AmberNativeViewHolder {
 
-    public View mainView;
     public TextView mTitleView;
     public TextView mDescriptionView;
     public TextView mCallToActionView;
@@ -20,7 +19,6 @@ public class AmberNativeViewHolder {
 
     public static AmberNativeViewHolder fromViewBinder(View view, AmberViewBinder viewBinder) {
         AmberNativeViewHolder holder = new AmberNativeViewHolder();
-        holder.mainView = view;
         holder.mTitleView = (TextView) view.findViewById(viewBinder.titleId);
         holder.mDescriptionView = (TextView) view.findViewById(viewBinder.descriptionId);
         holder.mCallToActionView = (TextView) view.findViewById(viewBinder.callToActionId);
