@@ -100,6 +100,9 @@ public class AppHost {
     private static void screenshot(Activity activity, File png) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first draw starts the image loader's cross-fades; the second shows them done.
+        decor.draw(new Canvas(bitmap));
+        idle(500);
         decor.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
