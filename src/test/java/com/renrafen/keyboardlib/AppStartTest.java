@@ -9,6 +9,8 @@ import com.renrafen.keyboardlib.util.FacebookAnalyticsUtils;
 import com.renrafen.lib.appuser.AppUseInfo;
 import com.renrafen.lib.statistical.StatisticalManager;
 
+import com.renrafen.keyboardlib.StoreSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +33,10 @@ public class AppStartTest {
         assertTrue(link, link.contains("utm_source%3Dkeyboard_skin%26utm_campaign%3Dc<>new_user<>"));
 
         StatisticalManager.getInstance().sendAllEvent(app, "start_check");
-        assertTrue(logged("Umeng=Name:start_check map:{"));
-        assertTrue(logged("referrer=other0"));
-        assertTrue(logged("mainAppInstalled=false"));
-        assertTrue(logged("Firebase=Name:start_check"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "Umeng=Name:start_check map:{"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "referrer=other0"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "mainAppInstalled=false"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "Firebase=Name:start_check"));
 
         assertEquals(app.getString(R.string.amber_ad_app_id), AmberAdSdk.INSTANCE.getAppId());
         assertEquals(app.getString(R.string.amber_ad_amazon_app_id),
@@ -63,14 +65,5 @@ public class AppStartTest {
         FacebookAnalyticsUtils.setUserProperties(app);
         FacebookAnalyticsUtils.onEvent(app, "fb_check");
         assertEquals("fb_check", ShadowLog.getLogsForTag("FacebookAnalytics").get(0).msg);
-    }
-
-    private static boolean logged(String part) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("lib_statistical_tag")) {
-            if (item.msg.contains(part)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

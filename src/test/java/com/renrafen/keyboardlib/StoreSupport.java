@@ -19,11 +19,13 @@ import java.util.concurrent.Callable;
 
 import example.skins.store.StoreServer;
 
+import org.robolectric.shadows.ShadowLog;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The store stand-in on one loopback port for the whole test run (the app reads its store URL
- * once), and a way to wait for the app's worker threads.
+ * once), a way to wait for the app's worker threads, and a look into the log.
  */
 public final class StoreSupport {
 
@@ -92,6 +94,15 @@ public final class StoreSupport {
             Thread.sleep(10);
         }
         return done.call();
+    }
+
+    public static boolean logged(String tag, String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(part)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int freePort() {

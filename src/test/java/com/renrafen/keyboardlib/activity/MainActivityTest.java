@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -67,9 +66,9 @@ public class MainActivityTest {
         assertEquals(20, themes.size());
         assertEquals("com.renrafen.keyboard.skin.neon_skull", themes.get(0));
         assertEquals(1, AppUseInfo.getInstance(app).getOpenCount(app));
-        assertTrue(logged("lib_statistical_tag", "Umeng=Name:main_page_oncreate map:{show=install"));
-        assertTrue(logged("lib_statistical_tag", "Firebase=Name:main_page_oncreate"));
-        assertTrue(logged("FacebookAnalytics", "main_page_oncreate"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "Umeng=Name:main_page_oncreate map:{show=install"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "Firebase=Name:main_page_oncreate"));
+        assertTrue(StoreSupport.logged("FacebookAnalytics", "main_page_oncreate"));
 
         scrollToFooter();
         waitForPage(22);
@@ -127,11 +126,11 @@ public class MainActivityTest {
     public void openAdUsesTheOrganicPlacementForOrganicReferrers() throws Exception {
         StoreSupport.stop();
         launch();
-        assertTrue(logged("AmberAdSdk", "interstitial request " + app.getString(R.string.amber_ad_placement_id_open)));
+        assertTrue(StoreSupport.logged("AmberAdSdk", "interstitial request " + app.getString(R.string.amber_ad_placement_id_open)));
 
         Preference.setReferrer(app, "utm_source=google-play&utm_medium=organic");
         launch();
-        assertTrue(logged("AmberAdSdk", "interstitial request " + app.getString(R.string.amber_ad_placement_id_open_organic)));
+        assertTrue(StoreSupport.logged("AmberAdSdk", "interstitial request " + app.getString(R.string.amber_ad_placement_id_open_organic)));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_open_loading_layout).getVisibility());
     }
 
@@ -144,7 +143,7 @@ public class MainActivityTest {
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.melon.android.keyboard&referrer=utm_source%3Dkeyboard_skin"
                 + "%26utm_campaign%3Dmain_page<>old_user<>utm_source=fb-utm_medium=cpc" + REFERRER_TAIL, market.getDataString());
-        assertTrue(logged("lib_statistical_tag", "Umeng=Name:install_click"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "Umeng=Name:install_click"));
 
         PackageInfo keyboard = new PackageInfo();
         keyboard.packageName = "com.melon.android.keyboard";
@@ -158,7 +157,7 @@ public class MainActivityTest {
         assertEquals("com.melon.android.keyboard.ui.KeyboardMainActivity", apply.getComponent().getClassName());
         assertEquals("skull_background", apply.getStringExtra("theme_id"));
         assertTrue(apply.getBooleanExtra("show_keyboard", false));
-        assertTrue(logged("lib_statistical_tag", "Umeng=Name:apply_click"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "Umeng=Name:apply_click"));
         assertTrue(activity.isFinishing());
     }
 
@@ -173,8 +172,8 @@ public class MainActivityTest {
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.renrafen.keyboard.skin.neon_skull&referrer=utm_source%3Dkeyboard_skin"
                 + "%26utm_campaign%3Dmore_theme<>old_user<>other2" + REFERRER_TAIL, market.getDataString());
-        assertTrue(logged("lib_statistical_tag", "package=com.renrafen.keyboard.skin.neon_skull"));
-        assertTrue(logged("lib_statistical_tag", "position=1"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "package=com.renrafen.keyboard.skin.neon_skull"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "position=1"));
     }
 
     private void launch() {
@@ -224,14 +223,5 @@ public class MainActivityTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static boolean logged(String tag, String part) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(part)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -7,11 +7,12 @@ import android.os.Looper;
 import com.renrafen.keyboardlib.preference.Preference;
 import com.renrafen.lib.statistical.StatisticalManager;
 
+import com.renrafen.keyboardlib.StoreSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +31,9 @@ public class ReferrerReceiverTest {
 
         assertEquals(referrer, Preference.getReferrer(app));
         assertEquals("utm_source=fb-utm_medium=cpc", Preference.getFormattedReferrer(app));
-        assertTrue(logged("Umeng=Name:referrer map:{"));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "Umeng=Name:referrer map:{"));
         StatisticalManager.getInstance().sendAllEvent(app, "after");
-        assertTrue(logged("referrer=" + referrer));
+        assertTrue(StoreSupport.logged("lib_statistical_tag", "referrer=" + referrer));
     }
 
     @Test
@@ -48,14 +49,5 @@ public class ReferrerReceiverTest {
             Preference.setReferrer(app, c[0]);
             assertEquals(c[0], c[1], Preference.getFormattedReferrer(app));
         }
-    }
-
-    private static boolean logged(String part) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("lib_statistical_tag")) {
-            if (item.msg.contains(part)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
