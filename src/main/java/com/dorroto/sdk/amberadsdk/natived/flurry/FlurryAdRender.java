@@ -47,10 +47,13 @@ class FlurryAdRender implements AmberAdRender<FlurryNativeAd> {
             amberNativeViewHolder = AmberNativeViewHolder.fromViewBinder(view, viewBinder);
             FlurryAdNative mFlurryAdNative = nativeAd.getNativeAd();
             if (mFlurryAdNative != null) {
-                // Headline and summary are loaded without a null check, so a fetched ad lacking
-                // either asset throws here.
-                mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_HEADLINE).loadAssetIntoView(amberNativeViewHolder.mTitleView);
-                mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SUMMARY).loadAssetIntoView(amberNativeViewHolder.mDescriptionView);
+                // Headline and summary are loaded only when the ad carries them.
+                if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_HEADLINE) != null) {
+                    mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_HEADLINE).loadAssetIntoView(amberNativeViewHolder.mTitleView);
+                }
+                if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SUMMARY) != null) {
+                    mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SUMMARY).loadAssetIntoView(amberNativeViewHolder.mDescriptionView);
+                }
                 // An absent or empty call-to-action falls back to the fixed label, matching the
                 // text stored when the ad was fetched.
                 if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_CALL_TO_ACTION) != null

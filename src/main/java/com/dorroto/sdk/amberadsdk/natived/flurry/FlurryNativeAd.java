@@ -70,12 +70,13 @@ public class FlurryNativeAd extends AmberNativeAd {
                 // Each callback calls the parent listener first and then forwards the event to
                 // mAdListener.
                 super.onFetched(flurryAdNative);
-                // Headline and summary are copied only when their value is non-null, though
-                // getAsset itself is not null-checked.
-                if (null != flurryAdNative.getAsset(AD_ASSET_HEADLINE).getValue()) {
+                // Headline and summary are copied only when the asset and its value are present.
+                if (null != flurryAdNative.getAsset(AD_ASSET_HEADLINE)
+                        && null != flurryAdNative.getAsset(AD_ASSET_HEADLINE).getValue()) {
                     setTitle(flurryAdNative.getAsset(AD_ASSET_HEADLINE).getValue());
                 }
-                if (null != flurryAdNative.getAsset(AD_ASSET_SUMMARY).getValue()) {
+                if (null != flurryAdNative.getAsset(AD_ASSET_SUMMARY)
+                        && null != flurryAdNative.getAsset(AD_ASSET_SUMMARY).getValue()) {
                     setDescription(flurryAdNative.getAsset(AD_ASSET_SUMMARY).getValue());
                 }
                 // The same preference order as the renderer: high-quality image first, then the

@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -95,8 +96,7 @@ public class FlurryAdControllerTest {
         ReflectionHelpers.setStaticField(AdAmazonAnalyticsTools.class, "amazonAnalytics", null);
         FlurryNativeAd ad = requestAd();
         FlurryAdNative flurryAd = ad.getNativeAd();
-        FlurryAdNativeListener flurryListener = ReflectionHelpers.callStaticMethod(FlurryAdNative.class, "c",
-                ClassParameter.from(FlurryAdNative.class, flurryAd));
+        FlurryAdNativeListener flurryListener = listenerOf(flurryAd);
         flurryListener.onError(flurryAd, FlurryAdErrorType.FETCH, 3);
         flurryListener.onClicked(flurryAd);
 
@@ -105,6 +105,17 @@ public class FlurryAdControllerTest {
         assertTrue(submitted, submitted.contains("ad_error {"));
         assertTrue(submitted, submitted.contains("error=flurry code3"));
         assertTrue(submitted, submitted.contains("platform=flurry_native"));
+    }
+
+    @Test
+    public void aFetchedAdWithoutHeadlineOrSummaryIsLoadedAndRenders() throws Exception {
+        FlurryNativeAd ad = requestAd();
+        FlurryAdNative flurryAd = ad.getNativeAd();
+        assertNull(flurryAd.getAsset(FlurryNativeAd.AD_ASSET_HEADLINE));
+        listenerOf(flurryAd).onFetched(flurryAd);
+        assertEquals("[loaded]", events.toString());
+        View view = ad.createAdView(new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("INSTALL NOW", ad.renderAdView(view).mTitleView.getText().toString());
     }
 
     @Test
@@ -132,6 +143,10 @@ public class FlurryAdControllerTest {
         waitForEvents(1);
         events.clear();
         return (FlurryNativeAd) ads.get(0);
+    }
+
+    private static FlurryAdNativeListener listenerOf(FlurryAdNative flurryAd) {
+        return ReflectionHelpers.callStaticMethod(FlurryAdNative.class, "c", ClassParameter.from(FlurryAdNative.class, flurryAd));
     }
 
     private void load(String appId, Map<String, String> extras) {
