@@ -267,9 +267,9 @@ public class TimeTickerManager extends AbsConfigSharedPreference {
 
         @Override
         public void updatePerformed(long time) {
-            // The in-memory time is always now while the persisted value is the time argument; on
-            // registration both come from different sources.
-            this.mUpdateTime = System.currentTimeMillis();
+            // The in-memory and persisted times are both the time argument, so a runnable
+            // registered with its stored run time is due when its interval since then has passed.
+            this.mUpdateTime = time;
             TimeTickerManager.getInstance(getContext()).updateServiceUpdateTime(getContext(), getServiceName(), time);
         }
 

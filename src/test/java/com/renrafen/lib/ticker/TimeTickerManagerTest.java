@@ -3,6 +3,7 @@ package com.renrafen.lib.ticker;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -48,16 +49,14 @@ public class TimeTickerManagerTest {
 
     @Test
     public void eachTickRunsTheDueRunnablesAndStoresTheirRunTime() throws Exception {
+        SharedPreferences times = app.getSharedPreferences("__toollib_ticker_updatetime", Context.MODE_PRIVATE);
+        // The run time stored before a restart counts, and a run is due 2 s before the interval has passed.
+        times.edit().putLong("sync", System.currentTimeMillis() - 1500).commit();
         Counted runnable = new Counted("sync", 3000);
         manager.registerTimeTicker(app, runnable);
         tick();
-        assertEquals(0, runs.size());
-        // Due 2 s before the interval has passed.
-        Thread.sleep(1100);
-        tick();
         assertEquals("[sync]", runs.toString());
-        long stored = app.getSharedPreferences("__toollib_ticker_updatetime", Context.MODE_PRIVATE).getLong("sync", 0);
-        assertTrue(System.currentTimeMillis() - stored < 1000);
+        assertTrue(System.currentTimeMillis() - times.getLong("sync", 0) < 1000);
         tick();
         assertEquals(1, runs.size());
 
