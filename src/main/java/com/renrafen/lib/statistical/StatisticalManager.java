@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.renrafen.lib.autotestlib.AutoTestManger;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton that fans each event out to every registered backend whose type bit is in the
@@ -49,7 +49,7 @@ public class StatisticalManager {
     }
 
     private StatisticalManager() {
-        mEvents = new HashMap<>();
+        mEvents = new ConcurrentHashMap<>();
     }
 
     /************************************************************
@@ -62,8 +62,8 @@ public class StatisticalManager {
 
     public void sendEvent(Context context, int types, String eventName) {
         if (!TextUtils.isEmpty(eventName)) {
-            // The map is iterated without a lock, so registering a backend at the same time as
-            // sending an event is not guarded here.
+            // The map is concurrent, so a backend registered while an event is sent does not break
+            // the iteration.
             for (Map.Entry<String, AbsEventAble> item : mEvents.entrySet()) {
                 AbsEventAble event = item.getValue();
                 if (event != null) {
@@ -127,8 +127,8 @@ public class StatisticalManager {
     }
 
     /**
-     * The custom object decides how to send for each matching backend. A null arg would throw on
-     * the test-log call.
+     * The custom object decides how to send for each matching backend. A null arg is logged as
+     * "null".
      */
     public void sendEventCustom(Context context, @NonNull EventCustom custom, Bundle arg) {
         if (custom != null) {
@@ -137,7 +137,7 @@ public class StatisticalManager {
                 if (event != null) {
                     if (event.isNeedSend(custom.getTypes())) {
                         custom.onSendEvent(context, event, arg);
-                        AutoTestManger.setAutoTestLog(context, "EventCustom:"+arg.toString());
+                        AutoTestManger.setAutoTestLog(context, "EventCustom:"+arg);
                     }
                 }
             }
@@ -169,13 +169,13 @@ public class StatisticalManager {
     }
 
     /**
-     * Looks up by fully qualified class name.
+     * Looks up by simple class name, the key addEventAble stores under.
      */
     private synchronized boolean removeEventable(Context context, AbsEventAble eventable) {
         boolean isRemove = false;
         if (eventable != null) {
-            if (mEvents.containsKey(eventable.getClass().getName())) {
-                mEvents.remove(eventable.getClass().getName());
+            if (mEvents.containsKey(eventable.getClass().getSimpleName())) {
+                mEvents.remove(eventable.getClass().getSimpleName());
                 isRemove = true;
             }
         }

@@ -107,6 +107,20 @@ public class StatisticalManagerTest {
         assertEquals(1, reached.size());
         assertEquals("[custom|v|{}]", first.sent.toString());
         assertEquals(0, second.sent.size());
+
+        // Without a bundle every matching backend is still reached.
+        manager.sendEventCustom(app, new EventCustom() {
+            @Override
+            public int getTypes() {
+                return StatisticalManager.EVENT_ALL;
+            }
+
+            @Override
+            public void onSendEvent(Context context, AbsEventAble eventAble, Bundle bundle) {
+                reached.add(eventAble);
+            }
+        }, null);
+        assertEquals(3, reached.size());
     }
 
     @Test
