@@ -46,13 +46,15 @@ public abstract class AbsEventAble {
     }
 
     /**
-     * A copy of the base map is passed, so the subclass can modify it without touching mMaps. When
-     * isCombine is false, the map is null.
+     * A copy of the base map, taken under the lock its writers hold, is passed, so the subclass
+     * can modify it without touching mMaps. When isCombine is false, the map is null.
      */
     public final void sendEvent(Context context, String eventName, boolean isCombine) {
         Map<String, String> infos = null;
         if (isCombine) {
-            infos = new HashMap<>(mMaps);
+            synchronized (this) {
+                infos = new HashMap<>(mMaps);
+            }
         }
         onSendEvent(context, eventName, null, infos);
     }
@@ -64,7 +66,9 @@ public abstract class AbsEventAble {
     public final void sendEvent(Context context, String eventName, String value, boolean isCombine) {
         Map<String, String> infos = null;
         if (isCombine) {
-            infos = new HashMap<>(mMaps);
+            synchronized (this) {
+                infos = new HashMap<>(mMaps);
+            }
         }
         onSendEvent(context, eventName, value, infos);
     }
@@ -79,7 +83,9 @@ public abstract class AbsEventAble {
     public final void sendEvent(Context context, String eventName, Map<String, String> values, boolean isCombine) {
         Map<String, String> infos;
         if (isCombine) {
-            infos = new HashMap<>(mMaps);
+            synchronized (this) {
+                infos = new HashMap<>(mMaps);
+            }
         } else {
             infos = new HashMap<>();
         }

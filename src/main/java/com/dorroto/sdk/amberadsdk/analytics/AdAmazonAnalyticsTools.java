@@ -18,7 +18,7 @@ import java.util.TimerTask;
  */
 public class AdAmazonAnalyticsTools {
 
-    private static AdAmazonAnalyticsTools amazonAnalytics = null;
+    private static volatile AdAmazonAnalyticsTools amazonAnalytics = null;
     private final Object AWS_ADD_UP_LOCK = new Object();
     private final Object START_SEND = new Object();
 

@@ -26,12 +26,11 @@ public class FirebaseEvent extends AbsEventAble {
      */
     private static FirebaseAnalytics mFirebaseAnalytics;
 
-    private static FirebaseEvent mFirebaseEvent;
+    private static volatile FirebaseEvent mFirebaseEvent;
 
     @RequiresPermission(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"})
     public static FirebaseEvent getInstance(Context context) {
-        // Double-checked lazy init; the field is not volatile, and only the first caller's context
-        // is used.
+        // Double-checked lazy init on a volatile field; only the first caller's context is used.
         if (mFirebaseEvent == null) {
             synchronized (FirebaseEvent.class) {
                 if (mFirebaseEvent == null) {
