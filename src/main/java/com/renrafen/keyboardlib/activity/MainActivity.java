@@ -259,8 +259,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void event() {
         HashMap<String, String> params = new HashMap<String, String>();
-        // Runs in onCreate, before the first onResume, so hasInstallMainApp is still false here
-        // and "install" is always sent.
+        // Runs in onCreate, before the first onResume sets hasInstallMainApp, so it is checked here.
+        hasInstallMainApp = ToolUtils.checkAppInstalled(mContext, APP_ID);
         params.put("show", hasInstallMainApp ? "apply" : "install");
         StatisticalManager.getInstance().sendAllEvent(mContext, "main_page_oncreate", params);
         FacebookAnalyticsUtils.onEvent(mContext, "main_page_oncreate");

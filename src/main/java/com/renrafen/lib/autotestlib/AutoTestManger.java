@@ -32,7 +32,7 @@ public class AutoTestManger {
 
     private static FloatManager floatManager;
     public final static SimpleDateFormat ymdhhmmss = new SimpleDateFormat(
-            "yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+            "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     /**
      * 测试java版本mannger
