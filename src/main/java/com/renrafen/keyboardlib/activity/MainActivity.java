@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The blurred background is built only above API 17. Otherwise, or when decoding returns
         // null, the plain drawable is shown.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.theme_preview_img);
             if (bitmap != null) {
                 mIvBlurBackground.setImageBitmap(BlurBitmapUtil.blurBitmap(mContext, bitmap, 25f));

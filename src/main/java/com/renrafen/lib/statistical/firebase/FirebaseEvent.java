@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renrafen.lib.statistical.AbsEventAble;
+import com.renrafen.lib.statistical.StatisticalManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class FirebaseEvent extends AbsEventAble {
                 params.put(eventName, value);
             }
             mFirebaseAnalytics.logEvent(eventName, getEventBundle(params));
-            Log.d("lib_statistical_tag", "Firebase=Name:" + eventName + " map:" + params.toString());
+            Log.d(StatisticalManager.EVENT_LOG_TAG, "Firebase=Name:" + eventName + " map:" + params.toString());
         }
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renrafen.lib.statistical.AbsEventAble;
+import com.renrafen.lib.statistical.StatisticalManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -42,22 +43,22 @@ public class UmengEvent extends AbsEventAble {
             if (TextUtils.isEmpty(value)) {
                 if (params == null || params.isEmpty()) {
                     MobclickAgent.onEvent(context, eventName);
-                    Log.d("lib_statistical_tag", "Umeng=Name:" + eventName);
+                    Log.d(StatisticalManager.EVENT_LOG_TAG, "Umeng=Name:" + eventName);
                 } else {
                     MobclickAgent.onEvent(context, eventName, params);
-                    Log.d("lib_statistical_tag", "Umeng=Name:" + eventName + " map:" + params.toString());
+                    Log.d(StatisticalManager.EVENT_LOG_TAG, "Umeng=Name:" + eventName + " map:" + params.toString());
                 }
             } else {
                 if (params == null || params.isEmpty()) {
                     // Value without params goes through the string overload rather than a map.
                     MobclickAgent.onEvent(context, eventName, value);
-                    Log.d("lib_statistical_tag", "Umeng=Name:" + eventName + " value:" + value);
+                    Log.d(StatisticalManager.EVENT_LOG_TAG, "Umeng=Name:" + eventName + " value:" + value);
                 } else {
                     // The value is added under the event name key, mutating the caller's map and
                     // replacing any existing entry with that key.
                     params.put(eventName, value);
                     MobclickAgent.onEvent(context, eventName, params);
-                    Log.d("lib_statistical_tag", "Umeng=Name:" + eventName + " map:" + params.toString());
+                    Log.d(StatisticalManager.EVENT_LOG_TAG, "Umeng=Name:" + eventName + " map:" + params.toString());
                 }
             }
         }
