@@ -29,7 +29,7 @@ for scope in main test; do
     done
     [ "$scope" = main ] || continue
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
-    # androidx core's attrs clash with support-compat's; the first commit holds Flurry's R.
+    # androidx core's attrs clash with support-compat's; Flurry's R is kept in src/main/java.
     [ "$package" = androidx.core ] || { [ -d "$dir/res" ] && res_args+=(-S "$dir/res"); }
     [ "$package" = com.flurry.android.ads.sdk ] || packages+=("$package")
   done
