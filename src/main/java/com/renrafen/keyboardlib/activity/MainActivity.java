@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Counts this open before any listener reads the open count, so from here on the
         // "new_user" medium needs an open count of zero or less.
-        AppUseInfoData();
+        addOpenCount();
 
         loadThemeData();
 
@@ -236,22 +236,22 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkInstalledApp(List<ThemeStoreItem> themeDataList) {
-        int incIndex = 0;
+        int removedCount = 0;
         // The index advances only when nothing is removed, because a removal shifts the next item
         // into slot i.
         for (int i = 0; i < themeDataList.size(); ) {
             ThemeStoreItem themeStoreItem = themeDataList.get(i);
             if (ToolUtils.checkAppInstalled(mContext, themeStoreItem.realPkgName)) {
                 themeDataList.remove(themeStoreItem);
-                incIndex++;
+                removedCount++;
             } else {
                 i++;
             }
         }
-        mLoadOnePageOffset = incIndex % RV_SPAN_COUNT;
+        mLoadOnePageOffset = removedCount % RV_SPAN_COUNT;
     }
 
-    private void AppUseInfoData() {
+    private void addOpenCount() {
         AppUseInfo.getInstance(mContext).addOpenCount(mContext);
     }
 
@@ -410,16 +410,16 @@ public class MainActivity extends AppCompatActivity {
 
     private void startKeyboardActivity() {
         try {
-            Intent mIntent = new Intent();
+            Intent intent = new Intent();
             // An explicit component in the main app. The intent carries this skin's theme id and
             // asks for the keyboard to be shown.
             ComponentName comp = new ComponentName(APP_ID, KEY_BOARD_MAIN_ACTIVITY_CLS);
-            mIntent.setComponent(comp);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mIntent.putExtra(THEME_ID, getResources().getString(R.string.theme_id));
-            mIntent.putExtra(SHOW_KEYBOARD, true);
-            startActivity(mIntent);
+            intent.setComponent(comp);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(THEME_ID, getResources().getString(R.string.theme_id));
+            intent.putExtra(SHOW_KEYBOARD, true);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

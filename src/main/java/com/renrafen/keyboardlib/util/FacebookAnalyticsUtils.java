@@ -35,10 +35,10 @@ public class FacebookAnalyticsUtils {
         // and swallowed, so no user properties are sent on that call.
         try {
             AppEventsLogger.setUserID(DeviceId.getDeviceId(context));
-            boolean isAmberId = ToolUtils.checkAppInstalled(context, "appid");
+            boolean hasInstallMainApp = ToolUtils.checkAppInstalled(context, "appid");
             Bundle bundle = new Bundle();
             // The install check is stored as the string "true" or "false", not as a boolean.
-            bundle.putString("mainAppInstalled", String.valueOf(isAmberId));
+            bundle.putString("mainAppInstalled", String.valueOf(hasInstallMainApp));
             bundle.putString("referrer", Preference.getReferrer(context));
             AppEventsLogger.updateUserProperties(bundle, null);
         } catch (Exception e) {

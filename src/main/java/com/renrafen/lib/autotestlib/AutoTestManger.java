@@ -39,7 +39,7 @@ public class AutoTestManger {
      *
      * @param context
      */
-    public static void setAutoTestLog(Context context, String evetname,
+    public static void setAutoTestLog(Context context, String eventName,
                                       Map<String, String> eventValue) {
         // The config is read at most once per process; a later change to the config table is not
         // seen until restart.
@@ -52,7 +52,7 @@ public class AutoTestManger {
         // is created.
         if (isOpenAutoTest) {
             initAutoTest(context);
-            saveLogData(context, evetname, eventValue, false);
+            saveLogData(context, eventName, eventValue, false);
         }
 
     }
@@ -60,7 +60,7 @@ public class AutoTestManger {
     /**
      * Same as the map version, but the stored event value is an empty string.
      */
-    public static void setAutoTestLog(Context context, String evetname) {
+    public static void setAutoTestLog(Context context, String eventName) {
         if (!haveInitTestConfig) {
             getTestConfig(context);
             haveInitTestConfig = true;
@@ -68,14 +68,14 @@ public class AutoTestManger {
 
         if (isOpenAutoTest) {
             initAutoTest(context);
-            saveLogData(context, evetname, null, false);
+            saveLogData(context, eventName, null, false);
         }
     }
 
     /**
      * 只保存数据和入库 不显示悬浮窗
      */
-    public static void saveTestLogOnly(Context context, String evetname,
+    public static void saveTestLogOnly(Context context, String eventName,
                                        Map<String, String> eventValue) {
         if (!haveInitTestConfig) {
             getTestConfig(context);
@@ -84,14 +84,14 @@ public class AutoTestManger {
 
         if (isOpenAutoTest) {
             initAutoTest(context);
-            saveLogData(context, evetname, eventValue, true);
+            saveLogData(context, eventName, eventValue, true);
         }
     }
 
     /**
      * Same as the map version, but the stored event value is an empty string.
      */
-    public static void saveTestLogOnly(Context context, String evetname) {
+    public static void saveTestLogOnly(Context context, String eventName) {
         if (!haveInitTestConfig) {
             getTestConfig(context);
             haveInitTestConfig = true;
@@ -99,7 +99,7 @@ public class AutoTestManger {
 
         if (isOpenAutoTest) {
             initAutoTest(context);
-            saveLogData(context, evetname, null, true);
+            saveLogData(context, eventName, null, true);
         }
     }
 
@@ -107,16 +107,16 @@ public class AutoTestManger {
      * 保存数据
      *
      * @param context
-     * @param evetname
+     * @param eventName
      * @param eventValue
      * @param saveOnly   只保存数据和入库 不显示悬浮窗
      */
-    private static void saveLogData(Context context, String evetname,
+    private static void saveLogData(Context context, String eventName,
                                     Map<String, String> eventValue, boolean saveOnly) {
         // The bean only feeds the floating window; the database row is built separately from the
         // same values.
         LogBean bean = new LogBean();
-        bean.setEventName(evetname);
+        bean.setEventName(eventName);
 
         //初始化时间
         String sdfTime = ymdhhmmss.format(new Date(System.currentTimeMillis()));
@@ -154,7 +154,7 @@ public class AutoTestManger {
         }
         SQLiteDatabase db = logDbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("eventName", evetname + "");
+        cv.put("eventName", eventName + "");
         cv.put("eventValue", sBuffer.toString() + "");
         cv.put("time", sdfTime + "");
         db.insert("testlog", null, cv);

@@ -56,11 +56,11 @@ public class DownloadAppManager {
     /**
      * 下载app到play store
      *
-     * @param activity activity
+     * @param context  context
      * @param appId    包名
      * @param toName   目标的名字
      */
-    public void downloadApp(Context activity, String appId, String appName, String toName) {
+    public void downloadApp(Context context, String appId, String campaignName, String toName) {
         // Null parts become empty strings, so the referrer never contains the text "null".
         String source = downloadInfo.getSource();
         if (source == null) {
@@ -70,7 +70,7 @@ public class DownloadAppManager {
         if (medium == null) {
             medium = "";
         }
-        String campaign = appName;
+        String campaign = campaignName;
         if (campaign == null) {
             campaign = "";
         }
@@ -78,7 +78,7 @@ public class DownloadAppManager {
         if (content == null) {
             content = "";
         }
-        String term = activity.getPackageName();
+        String term = context.getPackageName();
         if (term == null) {
             term = "";
         }
@@ -95,15 +95,15 @@ public class DownloadAppManager {
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK is needed because the context may not be an Activity.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(i);
+            context.startActivity(i);
         } catch (Exception e) {
             try {
                 String url = "https://play.google.com/store/apps/details?id=" + appId + referrer;
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(i);
+                context.startActivity(i);
             } catch (Exception e1) {
-                Toast.makeText(activity, "Error !", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Error !", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -112,7 +112,7 @@ public class DownloadAppManager {
      * Builds the same market: intent as downloadApp without starting it. There is no web URL
      * fallback.
      */
-    public Intent downloadAppIntent(Context activity, String appId, String appName, String toName) {
+    public Intent downloadAppIntent(Context context, String appId, String campaignName, String toName) {
         String source = downloadInfo.getSource();
         if (source == null) {
             source = "";
@@ -121,7 +121,7 @@ public class DownloadAppManager {
         if (medium == null) {
             medium = "";
         }
-        String campaign = appName;
+        String campaign = campaignName;
         if (campaign == null) {
             campaign = "";
         }
@@ -129,7 +129,7 @@ public class DownloadAppManager {
         if (content == null) {
             content = "";
         }
-        String term = activity.getPackageName();
+        String term = context.getPackageName();
         if (term == null) {
             term = "";
         }

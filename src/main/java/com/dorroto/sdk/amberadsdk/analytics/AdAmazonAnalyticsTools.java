@@ -86,17 +86,17 @@ public class AdAmazonAnalyticsTools {
         }
 
         if (!TextUtils.isEmpty(eventName)) {
-            AnalyticsEvent levelCompleteEvent = mMobileAnalyticsManager.getEventClient().createEvent(eventName);
+            AnalyticsEvent analyticsEvent = mMobileAnalyticsManager.getEventClient().createEvent(eventName);
 
             if (null != params) {
                 for (Map.Entry<String, String> paramsEntry : params.entrySet()) {
-                    levelCompleteEvent.addAttribute(paramsEntry.getKey(), paramsEntry.getValue());
+                    analyticsEvent.addAttribute(paramsEntry.getKey(), paramsEntry.getValue());
                 }
             }
 
             try {
                 synchronized (AWS_ADD_UP_LOCK) {
-                    mMobileAnalyticsManager.getEventClient().recordEvent(levelCompleteEvent);
+                    mMobileAnalyticsManager.getEventClient().recordEvent(analyticsEvent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

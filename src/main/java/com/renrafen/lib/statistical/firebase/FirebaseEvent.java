@@ -61,9 +61,9 @@ public class FirebaseEvent extends AbsEventAble {
         }
     }
 
-    public void updateUserProperty(String userProper, String propertyValue) {
+    public void updateUserProperty(String userProperty, String propertyValue) {
         if (mFirebaseAnalytics != null) {
-            mFirebaseAnalytics.setUserProperty(userProper, propertyValue);
+            mFirebaseAnalytics.setUserProperty(userProperty, propertyValue);
         }
     }
 

@@ -29,8 +29,8 @@ public class UmengEvent extends AbsEventAble {
     private UmengEvent() {
     }
 
-    public void init(Context mContext, String channel, String secretKey) {
-        MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(mContext,
+    public void init(Context context, String channel, String secretKey) {
+        MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(context,
                 secretKey, channel, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.startWithConfigure(config);
     }

@@ -45,38 +45,38 @@ class FlurryAdRender implements AmberAdRender<FlurryNativeAd> {
         AmberNativeViewHolder amberNativeViewHolder = null;
         if (view != null) {
             amberNativeViewHolder = AmberNativeViewHolder.fromViewBinder(view, viewBinder);
-            FlurryAdNative mFlurryAdNative = nativeAd.getNativeAd();
-            if (mFlurryAdNative != null) {
+            FlurryAdNative flurryAdNative = nativeAd.getNativeAd();
+            if (flurryAdNative != null) {
                 // Headline and summary are loaded only when the ad carries them.
-                if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_HEADLINE) != null) {
-                    mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_HEADLINE).loadAssetIntoView(amberNativeViewHolder.mTitleView);
+                if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_HEADLINE) != null) {
+                    flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_HEADLINE).loadAssetIntoView(amberNativeViewHolder.mTitleView);
                 }
-                if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SUMMARY) != null) {
-                    mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SUMMARY).loadAssetIntoView(amberNativeViewHolder.mDescriptionView);
+                if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SUMMARY) != null) {
+                    flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SUMMARY).loadAssetIntoView(amberNativeViewHolder.mDescriptionView);
                 }
                 // An absent or empty call-to-action falls back to the fixed label, matching the
                 // text stored when the ad was fetched.
-                if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_CALL_TO_ACTION) != null
-                        && !TextUtils.isEmpty(mFlurryAdNative.getAsset(FlurryNativeAd.AD_CALL_TO_ACTION).getValue())) {
-                    mFlurryAdNative.getAsset(FlurryNativeAd.AD_CALL_TO_ACTION).loadAssetIntoView(amberNativeViewHolder.mCallToActionView);
+                if (flurryAdNative.getAsset(FlurryNativeAd.AD_CALL_TO_ACTION) != null
+                        && !TextUtils.isEmpty(flurryAdNative.getAsset(FlurryNativeAd.AD_CALL_TO_ACTION).getValue())) {
+                    flurryAdNative.getAsset(FlurryNativeAd.AD_CALL_TO_ACTION).loadAssetIntoView(amberNativeViewHolder.mCallToActionView);
                 } else if (amberNativeViewHolder.mCallToActionView != null) {
                     amberNativeViewHolder.mCallToActionView.setText("LEARN MORE");
                 }
                 // The high-quality image is preferred and the plain one is used only when it is
                 // missing; if both are absent the main image view is left untouched.
-                if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SEC_HQ_IMAGE) != null) {
-                    mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SEC_HQ_IMAGE).loadAssetIntoView(amberNativeViewHolder.mMainImageView);
-                } else if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SEC_IMAGE) != null) {
-                    mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SEC_IMAGE).loadAssetIntoView(amberNativeViewHolder.mMainImageView);
+                if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SEC_HQ_IMAGE) != null) {
+                    flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SEC_HQ_IMAGE).loadAssetIntoView(amberNativeViewHolder.mMainImageView);
+                } else if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SEC_IMAGE) != null) {
+                    flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_SEC_IMAGE).loadAssetIntoView(amberNativeViewHolder.mMainImageView);
                 }
-                if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_ICON_LOGO) != null) {
-                    mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_ICON_LOGO).loadAssetIntoView(amberNativeViewHolder.mIconImageView);
+                if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_ICON_LOGO) != null) {
+                    flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_ICON_LOGO).loadAssetIntoView(amberNativeViewHolder.mIconImageView);
                 }
                 // The branding logo is tried under one key first and the other as fallback.
-                if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_HQ_CHOICE) != null) {
-                    mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_HQ_CHOICE).loadAssetIntoView(amberNativeViewHolder.mAdChoicesImageView);
-                } else if (mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_CHOICE) != null) {
-                    mFlurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_CHOICE).loadAssetIntoView(amberNativeViewHolder.mAdChoicesImageView);
+                if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_HQ_CHOICE) != null) {
+                    flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_HQ_CHOICE).loadAssetIntoView(amberNativeViewHolder.mAdChoicesImageView);
+                } else if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_CHOICE) != null) {
+                    flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_CHOICE).loadAssetIntoView(amberNativeViewHolder.mAdChoicesImageView);
                 }
             }
         }

@@ -117,13 +117,13 @@ public class FlurryNativeAd extends AmberNativeAd {
             }
 
             @Override
-            public void onError(FlurryAdNative flurryAdNative, FlurryAdErrorType flurryAdErrorType, int i) {
-                super.onError(flurryAdNative, flurryAdErrorType, i);
+            public void onError(FlurryAdNative flurryAdNative, FlurryAdErrorType flurryAdErrorType, int errorCode) {
+                super.onError(flurryAdNative, flurryAdErrorType, errorCode);
                 // The error code is passed to the listener and to analytics in the same "flurry
                 // code" form, for example "flurry code3".
-                mAdListener.onNativeAdFailed("flurry code" + i);
-                AmberAdLog.e("flurry request fail code " + i);
-                analyticsAdapter.sendAdError("flurry code" + String.valueOf(i));
+                mAdListener.onNativeAdFailed("flurry code" + errorCode);
+                AmberAdLog.e("flurry request fail code " + errorCode);
+                analyticsAdapter.sendAdError("flurry code" + errorCode);
             }
 
             @Override
