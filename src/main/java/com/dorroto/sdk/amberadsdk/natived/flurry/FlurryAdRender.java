@@ -72,11 +72,11 @@ class FlurryAdRender implements AmberAdRender<FlurryNativeAd> {
                 if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_ICON_LOGO) != null) {
                     flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_ICON_LOGO).loadAssetIntoView(amberNativeViewHolder.mIconImageView);
                 }
-                // The branding logo is tried under one key first and the other as fallback.
-                if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_HQ_CHOICE) != null) {
-                    flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_HQ_CHOICE).loadAssetIntoView(amberNativeViewHolder.mAdChoicesImageView);
-                } else if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_CHOICE) != null) {
+                // The plain branding logo is tried first and the high-quality one as fallback.
+                if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_CHOICE) != null) {
                     flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_CHOICE).loadAssetIntoView(amberNativeViewHolder.mAdChoicesImageView);
+                } else if (flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_HQ_CHOICE) != null) {
+                    flurryAdNative.getAsset(FlurryNativeAd.AD_ASSET_AD_HQ_CHOICE).loadAssetIntoView(amberNativeViewHolder.mAdChoicesImageView);
                 }
             }
         }

@@ -32,8 +32,8 @@ public class FlurryNativeAd extends AmberNativeAd {
      */
     static final String AD_ASSET_HEADLINE = "headline";
     static final String AD_ASSET_ICON_LOGO = "secThumbnailImage";
-    static final String AD_ASSET_AD_CHOICE = "secHqBrandingLogo";
-    static final String AD_ASSET_AD_HQ_CHOICE = "secBrandingLogo";
+    static final String AD_ASSET_AD_HQ_CHOICE = "secHqBrandingLogo";
+    static final String AD_ASSET_AD_CHOICE = "secBrandingLogo";
     static final String AD_ASSET_SUMMARY = "summary";
     static final String AD_ASSET_SEC_IMAGE = "secImage";
     static final String AD_ASSET_SEC_HQ_IMAGE = "secHqImage";
@@ -90,12 +90,12 @@ public class FlurryNativeAd extends AmberNativeAd {
                     setIconImageUrl(flurryAdNative.getAsset
                             (AD_ASSET_ICON_LOGO).getValue());
                 }
-                if (flurryAdNative.getAsset(AD_ASSET_AD_HQ_CHOICE) != null) {
-                    setAdChoiceUrl(flurryAdNative.getAsset
-                            (AD_ASSET_AD_HQ_CHOICE).getValue());
-                } else if (flurryAdNative.getAsset(AD_ASSET_AD_CHOICE) != null) {
+                if (flurryAdNative.getAsset(AD_ASSET_AD_CHOICE) != null) {
                     setAdChoiceUrl(flurryAdNative.getAsset
                             (AD_ASSET_AD_CHOICE).getValue());
+                } else if (flurryAdNative.getAsset(AD_ASSET_AD_HQ_CHOICE) != null) {
+                    setAdChoiceUrl(flurryAdNative.getAsset
+                            (AD_ASSET_AD_HQ_CHOICE).getValue());
                 }
                 // A missing or empty call-to-action is stored as the fixed label, so listeners
                 // always see a value.
