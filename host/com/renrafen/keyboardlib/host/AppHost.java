@@ -49,7 +49,7 @@ public class AppHost {
         try {
             Activity activity = launch();
             SkinStoreRvAdapter adapter = (SkinStoreRvAdapter) ((RecyclerView) activity.findViewById(R.id.rv_store)).getAdapter();
-            TextView loadState = (TextView) adapter.footerView.findViewById(R.id.tv_load_state);
+            TextView loadState = adapter.footerView.findViewById(R.id.tv_load_state);
             String loading = activity.getString(R.string.loading);
             for (int i = 0; i < 500 && adapter.getItemCount() == 2 && loading.contentEquals(loadState.getText()); i++) {
                 idle(20);

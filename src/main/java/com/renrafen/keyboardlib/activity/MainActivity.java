@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initBg() {
-        mIvBlurBackground = (ImageView) findViewById(R.id.blur_background);
+        mIvBlurBackground = findViewById(R.id.blur_background);
 
         // The blurred background is built only above API 17. Otherwise, or when decoding returns
         // null, the plain drawable is shown.
@@ -289,15 +289,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initRvHeader() {
-        mIvThemeImg = (ImageView) mSkinStoreRvAdapter.headerView.findViewById(R.id.iv_theme_img);
-        mTvActionBtn = (TextView) mSkinStoreRvAdapter.headerView.findViewById(R.id.tv_action);
-        mTvDes = (TextView) mSkinStoreRvAdapter.headerView.findViewById(R.id.tv_download_main_app_desc);
+        mIvThemeImg = mSkinStoreRvAdapter.headerView.findViewById(R.id.iv_theme_img);
+        mTvActionBtn = mSkinStoreRvAdapter.headerView.findViewById(R.id.tv_action);
+        mTvDes = mSkinStoreRvAdapter.headerView.findViewById(R.id.tv_download_main_app_desc);
         mIvThemeImg.setImageResource(R.drawable.theme_preview_img);
         setStepTextAnimation(mTvActionBtn);
     }
 
     private void initStoreRv() {
-        mRvStore = (RecyclerView) findViewById(R.id.rv_store);
+        mRvStore = findViewById(R.id.rv_store);
         mRvGridLayoutManager = new GridLayoutManager(mContext, RV_SPAN_COUNT);
         mRvStore.setLayoutManager(mRvGridLayoutManager);
         mSkinStoreRvAdapter = new SkinStoreRvAdapter(mContext);
@@ -343,8 +343,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initRvFooter() {
-        mTvLoadState = (TextView) mSkinStoreRvAdapter.footerView.findViewById(R.id.tv_load_state);
-        mPbFooter = (ProgressBar) mSkinStoreRvAdapter.footerView.findViewById(R.id.pb_footer);
+        mTvLoadState = mSkinStoreRvAdapter.footerView.findViewById(R.id.tv_load_state);
+        mPbFooter = mSkinStoreRvAdapter.footerView.findViewById(R.id.pb_footer);
     }
 
 
@@ -393,14 +393,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setStepTextAnimation(final View view) {
-        AnimationSet set;
-        AlphaAnimation alphaAnimation;
-        ScaleAnimation scaleAnimation;
-        set = new AnimationSet(true);
-        alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
+        AnimationSet set = new AnimationSet(true);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
         // The scale grows from zero around the view's centre and takes 300 ms, while the fade runs
         // for 800 ms.
-        scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         alphaAnimation.setDuration(800);
         scaleAnimation.setDuration(300);
         set.addAnimation(alphaAnimation);

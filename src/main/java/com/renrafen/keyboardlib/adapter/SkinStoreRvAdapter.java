@@ -259,7 +259,7 @@ public class SkinStoreRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         NormalHolder(View itemView) {
             super(itemView);
-            ivStoreImg = (ImageView) itemView.findViewById(R.id.iv_store_img);
+            ivStoreImg = itemView.findViewById(R.id.iv_store_img);
             vAction = itemView.findViewById(R.id.view_action);
         }
     }

@@ -58,10 +58,9 @@ public class StoreDataRequest {
         params.put("cc",         getFormattedCountry());  // 国家
 
         // 语言国家
-        String country = getFormattedCountry();
         // Example: language "en" and country "US" give "en_US"; with no country set the result is
         // "en_".
-        params.put("lang",       getFormattedLang() + "_" + country);
+        params.put("lang",       getFormattedLang() + "_" + getFormattedCountry());
 
         params.put("uid",        getFormattedDeviceId(context)); // 用来做唯一标识
         params.put("sw",         getFormattedPhoneWidth(context)); // 手机屏幕宽度

@@ -166,7 +166,7 @@ public class MainActivityTest {
         StoreSupport.serve(new File("stubs/store"));
         launch();
         waitForPage(2);
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_store);
+        RecyclerView grid = activity.findViewById(R.id.rv_store);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_action).performClick();
 
         Intent market = shadowOf(app).getNextStartedActivity();
@@ -202,7 +202,7 @@ public class MainActivityTest {
     }
 
     private void scrollToFooter() throws Exception {
-        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_store);
+        final RecyclerView grid = activity.findViewById(R.id.rv_store);
         grid.smoothScrollToPosition(adapter.getItemCount() - 1);
         StoreSupport.idleUntil(new Callable<Boolean>() {
             @Override

@@ -59,7 +59,7 @@ public class AutoTestMangerTest {
         assertTrue(rows.get(0), rows.get(0).startsWith("evt|k=v&time="));
         List<View> windows = windows();
         assertEquals(1, windows.size());
-        ListView list = (ListView) windows.get(0).findViewById(R.id.log_list);
+        ListView list = windows.get(0).findViewById(R.id.log_list);
         assertEquals(2, list.getAdapter().getCount());
 
         windows.get(0).findViewById(R.id.clear_log).performClick();

@@ -19,12 +19,12 @@ public class AmberNativeViewHolder {
 
     public static AmberNativeViewHolder fromViewBinder(View view, AmberViewBinder viewBinder) {
         AmberNativeViewHolder holder = new AmberNativeViewHolder();
-        holder.mTitleView = (TextView) view.findViewById(viewBinder.titleId);
-        holder.mDescriptionView = (TextView) view.findViewById(viewBinder.descriptionId);
-        holder.mCallToActionView = (TextView) view.findViewById(viewBinder.callToActionId);
-        holder.mMainImageView = (ImageView) view.findViewById(viewBinder.mainImageId);
-        holder.mIconImageView = (ImageView) view.findViewById(viewBinder.iconImageId);
-        holder.mAdChoicesImageView = (ImageView) view.findViewById(viewBinder.adChoicesId);
+        holder.mTitleView = view.findViewById(viewBinder.titleId);
+        holder.mDescriptionView = view.findViewById(viewBinder.descriptionId);
+        holder.mCallToActionView = view.findViewById(viewBinder.callToActionId);
+        holder.mMainImageView = view.findViewById(viewBinder.mainImageId);
+        holder.mIconImageView = view.findViewById(viewBinder.iconImageId);
+        holder.mAdChoicesImageView = view.findViewById(viewBinder.adChoicesId);
         return holder;
     }
 }
